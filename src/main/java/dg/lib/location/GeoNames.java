@@ -226,7 +226,7 @@ public class GeoNames {
                             // The timeout listener decides: not waiting cancels, waiting starts
                             // another 20 second timer.
                             if (!wait) {
-                                cancel();
+                                GeoNames.this.cancel();
                             } else {
                                 initTimeoutTimer();
                             }

@@ -295,7 +295,7 @@ public class LocationFinder {
                                 @Override
                                 public void onResult(boolean wait) {
                                     if (!wait) {
-                                        cancel();
+                                        LocationFinder.this.cancel();
                                     } else {
                                         initTimeoutTimer();
                                     }
