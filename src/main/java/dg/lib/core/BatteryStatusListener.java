@@ -69,8 +69,9 @@ public abstract class BatteryStatusListener {
                 chargingLevel = 100;
             }
 
-            // The animated value never drops below the real battery level.
-            if (chargingLevel < currentLevel) chargingLevel = currentLevel;
+            // The animated value never drops below the real battery level (nor stays NaN, as at level
+            // 100, where the step is 0/0).
+            if (!(chargingLevel >= currentLevel)) chargingLevel = currentLevel;
 
             onLevelsChanged();
 

@@ -17,7 +17,7 @@ public class BitmapUtil
 {
 
 	public static final int RESIZE_MODE_HEIGHT = 0;
-	public static final int RESIZE_MODE_WIDTH = 0;
+	public static final int RESIZE_MODE_WIDTH = 1;
 
 	/**
 	 * 
@@ -181,7 +181,7 @@ public class BitmapUtil
 	    Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), bitmapConfig);
 	    Canvas canvas = new Canvas(bitmap);
 
-	    canvas.drawText(text, 5, 5, paint);
+	    canvas.drawText(text, -bounds.left, -bounds.top, paint);
 	    
 	    Logger.log("finish drawing");
 
