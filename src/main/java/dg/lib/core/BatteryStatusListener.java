@@ -149,6 +149,15 @@ public abstract class BatteryStatusListener {
         batteryReceiver.onReceive(context, batteryIntent);
     }
     
+    /**
+     * Unregisters the internal receiver and stops the charging loop; call it when the listener is
+     * no longer needed.
+     */
+    public void unregister() {
+        context.unregisterReceiver(batteryReceiver);
+        batteryHandler.removeCallbacks(checkLevels);
+    }
+
     protected abstract void onLevelsChanged();
     
     protected abstract void onStatusChanged();

@@ -35,7 +35,7 @@ public class GeoNames {
     /** The thread. */
     private Thread thread;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /** The on result listener. */
     private OnResultListener onResultListener;
@@ -122,7 +122,7 @@ public class GeoNames {
     /**
      * Runs the request on a new thread; results are delivered on that thread, not the caller's.
      */
-    private void sendRequest(final String url) {
+    private synchronized void sendRequest(final String url) {
         thread = new Thread() {
             @Override
             public void run() {
@@ -139,14 +139,14 @@ public class GeoNames {
                     if (!stopped) onResultListener.onResult(EXCEPTION, new ArrayList<GeoNameItem>());
                 }
                 // Marks the request done so a pending timeout check does not ask the timeout
-                // listener.
-                stopped = true;
+                // listener; a newer request, such as one started from the listener, keeps its flag.
+                synchronized (GeoNames.this) {
+                    if (thread == this) stopped = true;
+                }
             }
         };
-        thread.start();
-        // Set after start, so a request that finishes very quickly can have stopped cleared after
-        // it set it.
         stopped = false;
+        thread.start();
         if (onTimeoutListener != null) {
             initTimeoutTimer();
         }

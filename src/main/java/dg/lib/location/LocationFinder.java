@@ -112,11 +112,12 @@ public class LocationFinder {
             lastLocation = getLastLocation();
 
             // With no network provider and no cached fix there is nothing to wait for, so the
-            // error is reported at once; GPS updates may still be requested below.
+            // error is reported at once and no updates are requested.
             if (!networkEnabled && lastLocation.isUndefined(lastLocation)) {
                 Logger.log("Exception -> Network");
                 onResultListener.onResult(EXCEPTION, Coordinates.UNDEFINED);
                 stopped = true;
+                return;
             }
 
             // Time and distance intervals of 0 ask for every update; the first update from either
@@ -284,6 +285,8 @@ public class LocationFinder {
                 if (!stopped && !lastLocation.isUndefined(lastLocation)) {
                     Logger.log("MyLocationFinder -> Returned Last location");
                     onResultListener.onResult(COMPLETED, lastLocation);
+                    locationManager.removeUpdates(locationListenerNetwork);
+                    locationManager.removeUpdates(gpsListenerNetwork);
                     stopped = true;
                 }
                 // Reached only with no live or cached fix; the listener chooses to cancel or wait

@@ -35,8 +35,8 @@ public class BitmapUtil
 		Bitmap src = bitmap;
 		Bitmap b = src.copy(Bitmap.Config.ARGB_8888, true);
 
-		float f = (float) Math.signum(hue) * (Math.abs(hue) % 180.0f);
-		if (f < 0 && f >= -180)
+		float f = (float) Math.signum(hue) * (Math.abs(hue) % 360.0f);
+		if (f < 0)
 			f = 360 + f;
 		for (int x = 0; x < b.getWidth(); x++)
 		{
@@ -65,8 +65,8 @@ public class BitmapUtil
 
 	public static int changeHue(int color, float hue)
 	{
-		float f = (float) Math.signum(hue) * (Math.abs(hue) % 180.0f);
-		if (f < 0 && f >= -180)
+		float f = (float) Math.signum(hue) * (Math.abs(hue) % 360.0f);
+		if (f < 0)
 			f = 360 + f;
 		float[] hsv = new float[3];
 		Color.colorToHSV(color, hsv);
@@ -121,6 +121,7 @@ public class BitmapUtil
 			options.inPurgeable = true;
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr, null, options);
+			istr.close();
 		}
 		catch (IOException e)
 		{
@@ -147,6 +148,7 @@ public class BitmapUtil
 			options.inPurgeable = true;
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr, null, options);
+			istr.close();
 		}
 		catch (IOException e)
 		{
@@ -173,6 +175,7 @@ public class BitmapUtil
 	    paint.setColor(Color.argb(255, 61, 61, 61));
 	    // text size in pixels
 	    paint.setTextSize(60);
+	    paint.setTypeface(typeface);
 
 	    // size the bitmap to the text bounds
 	    Rect bounds = new Rect();

@@ -12,6 +12,7 @@ import dg.lib.util.XmlUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -51,9 +52,12 @@ public class AccuWeather
 					}
 					else
 					{
-						settings.setValue(DATA_SAVED, strContent);
-						settings.setValue(REFRESH_TIME, new Date().toGMTString());
 						Forecast forecast = loadData(strContent);
+						if (forecast != null)
+						{
+							settings.setValue(DATA_SAVED, strContent);
+							settings.setValue(REFRESH_TIME, new Date().toGMTString());
+						}
 						onResultListener.onResult(forecast);
 					}
 				}
@@ -76,9 +80,12 @@ public class AccuWeather
 			String strContent = BasicHelper.getContentFromUrl(url);
 			if (strContent == null)
 				throw new Exception("Content is null");
-			settings.setValue(DATA_SAVED, strContent);
-			settings.setValue(REFRESH_TIME, new Date().toGMTString());
 			forecast = loadData(strContent);
+			if (forecast != null)
+			{
+				settings.setValue(DATA_SAVED, strContent);
+				settings.setValue(REFRESH_TIME, new Date().toGMTString());
+			}
 		}
 		catch (Exception e)
 		{
@@ -115,7 +122,7 @@ public class AccuWeather
 		try
 		{
 			SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
-			SimpleDateFormat timeFormatter = new SimpleDateFormat("h:mm a");
+			SimpleDateFormat timeFormatter = new SimpleDateFormat("h:mm a", Locale.US);
 
 			Element elCorrent = (Element) doc.getElementsByTagName("currentconditions").item(0);
 

@@ -75,6 +75,17 @@ public class BatteryStatusListenerTest {
     }
 
     @Test
+    public void unregisterEndsTheCallbacks() {
+        listen();
+        battery(45, BatteryManager.BATTERY_STATUS_CHARGING);
+        listener.unregister();
+        calls.clear();
+        battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        seconds(3);
+        assertEquals(Arrays.asList(), calls);
+    }
+
+    @Test
     public void requestStatusReplaysTheStickyIntent() {
         battery(60, BatteryManager.BATTERY_STATUS_DISCHARGING);
         listen();

@@ -67,6 +67,8 @@ public class LocationFinderTest {
         device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         finder.getLocation();
         assertEquals(List.of(LocationFinder.EXCEPTION + " 0.0,0.0"), results);
+        // The lookup has ended, so GPS is not left running.
+        assertTrue(device.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -92,5 +94,6 @@ public class LocationFinderTest {
         }
         assertEquals(List.of(LocationFinder.COMPLETED + " 48.8,2.3"), results);
         assertTrue(timeouts.isEmpty());
+        assertTrue(device.getLocationUpdateListeners().isEmpty());
     }
 }

@@ -34,6 +34,8 @@ public class BitmapUtilTest {
         int halfRed = Color.argb(128, 255, 0, 0);
         assertEquals(120, hue(BitmapUtil.changeHue(halfRed, 120)), 0.5);
         assertEquals(240, hue(BitmapUtil.changeHue(halfRed, -120)), 0.5);
+        assertEquals(240, hue(BitmapUtil.changeHue(halfRed, 240)), 0.5);
+        assertEquals(160, hue(BitmapUtil.changeHue(halfRed, -200)), 0.5);
         assertEquals(128, Color.alpha(BitmapUtil.changeHue(halfRed, 120)));
 
         Bitmap bitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
@@ -41,6 +43,7 @@ public class BitmapUtilTest {
         bitmap.setPixel(1, 0, halfRed);
         Bitmap green = BitmapUtil.colorize(bitmap, 120, 0, 0);
         assertEquals(Color.GREEN, green.getPixel(0, 0));
+        assertEquals(Color.BLUE, BitmapUtil.colorize(bitmap, 240, 0, 0).getPixel(0, 0));
         assertEquals(128, Color.alpha(green.getPixel(1, 0)));
         assertEquals(120, hue(green.getPixel(1, 0)), 2);
     }
@@ -89,5 +92,10 @@ public class BitmapUtilTest {
         assertTrue(quarter > 5);
         assertTrue(inked(text, 0, quarter));
         assertTrue(inked(text, text.getHeight() - quarter, text.getHeight()));
+
+        // The caller's typeface is used: "iii" is far wider in a monospaced face.
+        int sans = BitmapUtil.drawTextToBitmap("iii", Typeface.SANS_SERIF, 1).getWidth();
+        int mono = BitmapUtil.drawTextToBitmap("iii", Typeface.MONOSPACE, 1).getWidth();
+        assertTrue(sans + " < " + mono, mono > sans * 2);
     }
 }

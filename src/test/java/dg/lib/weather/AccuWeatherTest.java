@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import dg.lib.PlacesWeatherStub;
 import dg.lib.location.Coordinates;
 
+import java.util.Locale;
 import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,6 +43,17 @@ public class AccuWeatherTest {
 
         assertBerlin(weather.getLastForecast());
         assertTrue(Math.abs(System.currentTimeMillis() - weather.getTime().getTime()) < 60000);
+    }
+
+    @Test
+    public void readsTheForecastUnderAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            assertBerlin(weather.requestForecastUpdates(new Coordinates(52.4, 13.1)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static void assertBerlin(Forecast forecast) {

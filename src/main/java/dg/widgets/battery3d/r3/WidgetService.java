@@ -114,6 +114,9 @@ public class WidgetService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(_batteryReceiver);
+        _batteryHandler.removeCallbacks(_chargingTimer);
+        // Forgets the status so a new service starts the animation again.
+        UIManager.batteryStatus = "";
     }
 
 }

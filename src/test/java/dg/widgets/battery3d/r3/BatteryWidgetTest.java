@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +43,7 @@ public class BatteryWidgetTest {
     private ShadowAppWidgetManager widgets;
     private int large;
     private int small;
+    private ServiceController<WidgetService> service;
 
     @Before
     public void placeWidgets() {
@@ -54,7 +56,7 @@ public class BatteryWidgetTest {
         small = widgets.createWidget(BatterySmallWidgetProvider.class, R.layout.battery_small_layout);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(WidgetService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(WidgetService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(WidgetService.class, started).create().startCommand(0, 1);
     }
 
     private void battery(int level, int status) {
@@ -102,5 +104,20 @@ public class BatteryWidgetTest {
         assertStep(6, "green");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertStep(6, "green");
+    }
+
+    @Test
+    public void destroyedServiceStopsAnimatingAndANewOneResumes() {
+        battery(37, BatteryManager.BATTERY_STATUS_CHARGING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertStep(6, "green");
+
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertStep(6, "green");
+
+        Robolectric.buildService(WidgetService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertStep(8, "green");
     }
 }
