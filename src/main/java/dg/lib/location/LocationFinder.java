@@ -131,7 +131,7 @@ public class LocationFinder {
 
             if (gpsEnabled) {
                 locationManager.requestLocationUpdates(
-                        LocationManager.GPS_PROVIDER, 0, 0, gpsListenerNetwork);
+                        LocationManager.GPS_PROVIDER, 0, 0, locationListenerGps);
             }
         } catch (Exception e) {
             // Any failure, such as a missing location permission, ends the lookup with EXCEPTION.
@@ -149,7 +149,7 @@ public class LocationFinder {
         stopped = true;
         if (locationManager != null) {
             locationManager.removeUpdates(locationListenerNetwork);
-            locationManager.removeUpdates(gpsListenerNetwork);
+            locationManager.removeUpdates(locationListenerGps);
         }
 
         if (onResultListener != null) {
@@ -169,7 +169,7 @@ public class LocationFinder {
                 // Removing both listeners stops the other provider from delivering a second
                 // result.
                 locationManager.removeUpdates(this);
-                locationManager.removeUpdates(gpsListenerNetwork);
+                locationManager.removeUpdates(locationListenerGps);
                 stopped = true;
 
             }
@@ -190,13 +190,13 @@ public class LocationFinder {
 
     };
 
-    /** The gps location listener network. */
-    private final LocationListener gpsListenerNetwork = new LocationListener() {
+    /** The location listener gps. */
+    private final LocationListener locationListenerGps = new LocationListener() {
 
         @Override
         public void onLocationChanged(Location location) {
             if (!stopped) {
-                Logger.log("MyLocationFinder -> Returned gpsListenerNetwork");
+                Logger.log("MyLocationFinder -> Returned locationListenerGps");
                 onResultListener.onResult(COMPLETED, new Coordinates(location));
                 locationManager.removeUpdates(this);
                 locationManager.removeUpdates(locationListenerNetwork);
@@ -286,7 +286,7 @@ public class LocationFinder {
                     Logger.log("MyLocationFinder -> Returned Last location");
                     onResultListener.onResult(COMPLETED, lastLocation);
                     locationManager.removeUpdates(locationListenerNetwork);
-                    locationManager.removeUpdates(gpsListenerNetwork);
+                    locationManager.removeUpdates(locationListenerGps);
                     stopped = true;
                 }
                 // Reached only with no live or cached fix; the listener chooses to cancel or wait
