@@ -29,12 +29,12 @@ public class Settings
 	/**
 	 * Gets the specified setting but takes an fallback value.
 	 * @param key The key of the setting to grab.
-	 * @param defualt Value to return if the setting isn't set.
-	 * @return If the key is incorrect, it returns the defualt value
+	 * @param defaultValue Value to return if the setting isn't set.
+	 * @return If the key is incorrect, it returns the default value
 	 */
-	public String getValue(String key, String defualt)
+	public String getValue(String key, String defaultValue)
 	{
-		return _prefs != null ? _prefs.getString(key, defualt) : defualt;
+		return _prefs != null ? _prefs.getString(key, defaultValue) : defaultValue;
 	}
 
 	/**

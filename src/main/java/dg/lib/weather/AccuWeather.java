@@ -124,7 +124,7 @@ public class AccuWeather
 			SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 			SimpleDateFormat timeFormatter = new SimpleDateFormat("h:mm a", Locale.US);
 
-			Element elCorrent = (Element) doc.getElementsByTagName("currentconditions").item(0);
+			Element elCurrent = (Element) doc.getElementsByTagName("currentconditions").item(0);
 
 			NodeList listOfDays = doc.getElementsByTagName("day");
 			int totalDays = listOfDays.getLength();
@@ -180,10 +180,10 @@ public class AccuWeather
 			// Set correct info from current conditions to the current day
 			result.current = new WeatherNow();
 			result.current.date = new Date();
-			result.current.text = XmlUtil.getTagValue("weathertext", elCorrent);
+			result.current.text = XmlUtil.getTagValue("weathertext", elCurrent);
 			result.current.temperature = new Temperature();
-			result.current.temperature.setFahrenheit(Integer.parseInt(XmlUtil.getTagValue("temperature", elCorrent)));
-			result.current.iconCode = XmlUtil.getTagValue("weathericon", elCorrent);
+			result.current.temperature.setFahrenheit(Integer.parseInt(XmlUtil.getTagValue("temperature", elCurrent)));
+			result.current.iconCode = XmlUtil.getTagValue("weathericon", elCurrent);
 			WeatherDay today = result.getDays().get(0);
 			WeatherTime todayTime = today.dayTime;
 			result.current.lowTemperature = new Temperature();
