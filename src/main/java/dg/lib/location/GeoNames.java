@@ -210,7 +210,7 @@ public class GeoNames {
                 try {
                     // Waits 20 seconds off the main thread; onPostExecute then runs on the main
                     // thread.
-                    Thread.sleep(20000);
+                    Thread.sleep(TimeoutResult.TIME_OUT);
                 } catch (InterruptedException e) {
 
                 }

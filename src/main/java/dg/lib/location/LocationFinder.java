@@ -272,7 +272,7 @@ public class LocationFinder {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    Thread.sleep(20000);
+                    Thread.sleep(TimeoutResult.TIME_OUT);
                 } catch (InterruptedException e) {
 
                 }
