@@ -114,9 +114,8 @@ public class GeoNames {
      *            the location
      */
     public void getName(Coordinates location) {
-        String url = String.format(URL_FIND_NEARBY, location.getLatitude(),
-                location.getLongitude());
-        sendRequest(url);
+        sendRequest(String.format(URL_FIND_NEARBY, location.getLatitude(),
+                location.getLongitude()));
     }
 
     /**

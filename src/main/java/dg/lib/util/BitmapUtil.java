@@ -32,10 +32,9 @@ public class BitmapUtil
 	 */
 	public static Bitmap colorize(Bitmap bitmap, float hue, float saturationDelta, float valueDelta)
 	{
-		Bitmap src = bitmap;
-		Bitmap b = src.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap b = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-		float f = (float) Math.signum(hue) * (Math.abs(hue) % 360.0f);
+		float f = Math.signum(hue) * (Math.abs(hue) % 360.0f);
 		if (f < 0)
 			f = 360 + f;
 		for (int x = 0; x < b.getWidth(); x++)
@@ -65,14 +64,13 @@ public class BitmapUtil
 
 	public static int changeHue(int color, float hue)
 	{
-		float f = (float) Math.signum(hue) * (Math.abs(hue) % 360.0f);
+		float f = Math.signum(hue) * (Math.abs(hue) % 360.0f);
 		if (f < 0)
 			f = 360 + f;
 		float[] hsv = new float[3];
 		Color.colorToHSV(color, hsv);
 		hsv[0] = f; // 0.0 Red // 1/3 Green - 2/3 Blue
-		int newColor = Color.HSVToColor(Color.alpha(color), hsv);
-		return newColor;
+		return Color.HSVToColor(Color.alpha(color), hsv);
 	}
 
 	public static Bitmap crop(Bitmap bitmap, int width, int height)
@@ -98,8 +96,7 @@ public class BitmapUtil
 			height = size;
 			width = bitmap.getWidth() * size / bitmap.getHeight();
 		}
-		Bitmap org = Bitmap.createScaledBitmap(bitmap, width, height, true);
-		return org;
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	/**
@@ -159,14 +156,12 @@ public class BitmapUtil
 
 	public static int getDrawableResID(Context context, String name)
 	{
-		int resID = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-		return resID;
+		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 	
 	public static Bitmap drawTextToBitmap(String text, Typeface typeface, float density) {
 
 
-	    Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 	    Logger.log("start drawing");
 
 	    // new antialised Paint
@@ -181,7 +176,7 @@ public class BitmapUtil
 	    Rect bounds = new Rect();
 	    paint.getTextBounds(text, 0, text.length(), bounds);
 	    Logger.log("bound.width: %s, bound.height: %s", bounds.width(),bounds.height());
-	    Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), bitmapConfig);
+	    Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(bitmap);
 
 	    canvas.drawText(text, -bounds.left, -bounds.top, paint);

@@ -75,7 +75,7 @@ public class WidgetService extends Service {
         public void run() {
             // Steps the animation by 10: 37 rounds to 40 then becomes 50; capped at 100 and never
             // below the real level.
-            UIManager.chargingLevel = (long) Math.round(UIManager.chargingLevel * 0.1) * 10 + 10;
+            UIManager.chargingLevel = Math.round(UIManager.chargingLevel * 0.1) * 10 + 10;
             if (UIManager.chargingLevel > 100)
                 UIManager.chargingLevel = 100;
             if (UIManager.chargingLevel < UIManager.batteryLevel)
