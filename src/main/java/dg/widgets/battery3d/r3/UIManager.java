@@ -21,8 +21,8 @@ public class UIManager {
      */
     public static void updateBatteryView(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.battery_large_layout);
-        RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.battery_small_layout);
+        RemoteViews largeRemoteViews = new RemoteViews(context.getPackageName(), R.layout.battery_large_layout);
+        RemoteViews smallRemoteViews = new RemoteViews(context.getPackageName(), R.layout.battery_small_layout);
 
         try {
             // While charging the picture follows the animated chargingLevel instead of the real
@@ -43,26 +43,26 @@ public class UIManager {
 
             int resourceDrawableID = context.getResources().getIdentifier(String.format("battery_percent_%d", percent), "drawable",
                     context.getPackageName());
-            remoteViews.setImageViewResource(R.id.imgPercent, resourceDrawableID);
+            largeRemoteViews.setImageViewResource(R.id.imgPercent, resourceDrawableID);
             // Red overlay only for the two lowest steps (level below about 17) while not charging;
             // charging always shows green.
-            remoteViews.setImageViewResource(R.id.imgOver, (percent <= 2 && !isCharging) ? R.drawable.battery_over_red : R.drawable.battery_over_green);
-            remoteViews.setViewVisibility(R.id.imgPercent, View.VISIBLE);
-            remoteViews.setOnClickPendingIntent(R.id.imgBatteryBack, clickIntentPending);
+            largeRemoteViews.setImageViewResource(R.id.imgOver, (percent <= 2 && !isCharging) ? R.drawable.battery_over_red : R.drawable.battery_over_green);
+            largeRemoteViews.setViewVisibility(R.id.imgPercent, View.VISIBLE);
+            largeRemoteViews.setOnClickPendingIntent(R.id.imgBatteryBack, clickIntentPending);
 
             resourceDrawableID = context.getResources().getIdentifier(String.format("battery_small_percent_%d", percent), "drawable",
                     context.getPackageName());
-            remoteViews2.setImageViewResource(R.id.imgPercent, resourceDrawableID);
-            remoteViews2.setImageViewResource(R.id.imgOver, (percent <= 2 && !isCharging) ? R.drawable.battery_small_over_red : R.drawable.battery_small_over_green);
-            remoteViews2.setViewVisibility(R.id.imgPercent, View.VISIBLE);
-            remoteViews2.setOnClickPendingIntent(R.id.imgBatteryBack, clickIntentPending);
+            smallRemoteViews.setImageViewResource(R.id.imgPercent, resourceDrawableID);
+            smallRemoteViews.setImageViewResource(R.id.imgOver, (percent <= 2 && !isCharging) ? R.drawable.battery_small_over_red : R.drawable.battery_small_over_green);
+            smallRemoteViews.setViewVisibility(R.id.imgPercent, View.VISIBLE);
+            smallRemoteViews.setOnClickPendingIntent(R.id.imgBatteryBack, clickIntentPending);
         } catch (Exception e) {
             Logger.log(e.getMessage());
         }
 
         // Runs even after a caught exception, so both widget kinds still receive views, possibly
         // only partly filled.
-        appWidgetManager.updateAppWidget(new ComponentName(context, BatteryLargeWidgetProvider.class), remoteViews);
-        appWidgetManager.updateAppWidget(new ComponentName(context, BatterySmallWidgetProvider.class), remoteViews2);
+        appWidgetManager.updateAppWidget(new ComponentName(context, BatteryLargeWidgetProvider.class), largeRemoteViews);
+        appWidgetManager.updateAppWidget(new ComponentName(context, BatterySmallWidgetProvider.class), smallRemoteViews);
     }
 }
